@@ -6,8 +6,9 @@ import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
 
 /**
- * Maps the parts of a receipt file name, split on "_": part 1 is the account, 2 the date, 3 the
- * opposite account, 4 the amount, 5 the receipt number and 6 the debit/credit flag.
+ * Maps the parts of a receipt file name, split on "_": part 0 is the receipt number, 1 the
+ * account, 2 the date, 3 the opposite account, 4 the amount, 5 the balance and 6 the debit/credit
+ * flag.
  */
 public class BoshDcFileParser extends AbstractFileParser {
 
@@ -23,7 +24,7 @@ public class BoshDcFileParser extends AbstractFileParser {
 
     @Override
     public String getReceiptNo() {
-        return getParsedString(5);
+        return getParsedString(0);
     }
 
     @Override
