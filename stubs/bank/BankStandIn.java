@@ -90,11 +90,16 @@ public class BankStandIn {
             try (Socket socket = sign.accept()) {
                 InputStream in = socket.getInputStream();
                 ByteArrayOutputStream request = new ByteArrayOutputStream();
+                String text = "";
                 int b;
-                while (!new String(request.toByteArray(), GBK).endsWith("</msg>") && (b = in.read()) >= 0) {
+                // The message can only end after a '>', so the bytes are decoded only then.
+                while (!text.endsWith("</msg>") && (b = in.read()) >= 0) {
                     request.write(b);
+                    if (b == '>') {
+                        text = new String(request.toByteArray(), GBK);
+                    }
                 }
-                socket.getOutputStream().write(signReply(new String(request.toByteArray(), GBK)).getBytes(GBK));
+                socket.getOutputStream().write(signReply(text).getBytes(GBK));
             } catch (IOException e) {
                 // the socket is closed or the client went away
             }
