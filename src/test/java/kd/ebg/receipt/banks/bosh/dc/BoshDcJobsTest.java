@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,7 @@ public class BoshDcJobsTest {
     public static final TemporaryFolder tmp = new TemporaryFolder();
     private static final LocalDate DAY = LocalDate.of(2024, 3, 5);
     private static final String A1_FILE = "A1_6001_2024-03-05_7002_2541000.00_557.40_C.pdf";
+    private static final String A2_FILE = "A2_6001_2024-03-05_7005_3.00_1.00_D.pdf";
     private static BankStandIn bank;
     private static File bak;
 
@@ -51,8 +53,9 @@ public class BoshDcJobsTest {
         List<String> records = new ArrayList<>();
         records.add("6001,20240305,A1,7002,2541000,557.4,C");
         records.add("6001,20240305,,7004,10,,C");
+        records.add("6001,20240305,A2,7005,3,1,D");
         // '#' ends the download URL that the plug-in builds, so this receipt fails to download.
-        records.add("6001,20240305,X#9,7005,3,1,D");
+        records.add("6003,20240305,X#9,7005,3,1,D");
         for (int i = 0; i < 120; i++) {
             records.add("6002,20240305,P" + i + ",7000,1,1,C");
         }
@@ -165,14 +168,22 @@ public class BoshDcJobsTest {
     }
 
     @Test
-    public void fetchMatchesProcessingOnlyAndStoresEachPdfThatDownloads() throws Exception {
+    public void fetchMatchesProcessingOnlyStoresEachPdfAndFailsWhenOneDoesNotDownload() throws Exception {
         BoshMetaDataImpl meta = context("apsNoInterface", "new");
         assertFalse(new BankReceiptFetchListImpl().match(new BankReceiptHandleRequest("6001", DAY, TaskStatus.DOWNLOADING.getId())));
         List<DownloadListDetail> details = HostExample.runTask(meta, "6001", DAY, TaskStatus.PROCESSING);
         assertEquals(2, details.size());
         File folder = new File(bak, "BOSH_DC/6001/20240305");
-        assertArrayEquals(new String[]{A1_FILE}, folder.list());
+        String[] stored = folder.list();
+        Arrays.sort(stored);
+        assertArrayEquals(new String[]{A1_FILE, A2_FILE}, stored);
         assertTrue(new String(Files.readAllBytes(new File(folder, A1_FILE).toPath()), "GBK").startsWith("%PDF"));
+        try {
+            HostExample.runTask(meta, "6003", DAY, TaskStatus.PROCESSING);
+            fail();
+        } catch (RuntimeException expected) {
+            // the receipt is fetched again
+        }
     }
 
     @Test
@@ -180,7 +191,7 @@ public class BoshDcJobsTest {
         BoshMetaDataImpl meta = context();
         HostExample.runTask(meta, "6001", DAY, TaskStatus.PROCESSING);
         List<DownloadListDetail> stored = HostExample.runTask(meta, "6001", DAY, TaskStatus.DOWNLOADING);
-        assertEquals(1, stored.size());
+        assertEquals(2, stored.size());
         assertEquals(A1_FILE, stored.get(0).getFileLink());
         assertTrue(HostExample.runTask(meta, "6001", DAY.plusDays(1), TaskStatus.DOWNLOADING).isEmpty());
     }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.Sequence;
 import kd.ebg.receipt.banks.bosh.dc.service.api.receipt.BankReceiptImpl;
 import kd.ebg.receipt.banks.bosh.dc.service.api.receipt.NewBankReceiptImpl;
@@ -91,22 +92,20 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             String fileName = apsNo+"_"+accNo+"_"+transDate+"_"+ OppAcctNo+"_"+Amount+"_"+Balance+"_"+DbCrdtFlg + ".pdf";
             logger.info(String.format("文件名%s,当前下载编号>%s",fileName,count++));
             String url = "http://"+ip+":"+port+"/CM/APINewReceiptPdfDownLoadServlet?dse_sessionId="+dse_sessionId+"&serialNo="+serialNo+"&ApsNo="+apsNo;
-            // A failed download is only logged, so the loop moves on to the next record.
+            // A failed download fails the task, so that the receipt is fetched again.
             try {
                 DownloadUtils.download(url,fileName,bakFilePath);
                 logger.info("下载成功");
             }
             catch (Exception e){
                 logger.info("下载异常，错误原因"+e.getMessage());
+                throw EBExceiptionUtil.serviceException(e);
             }
-            // A detail entry is added even when its download failed, so the result lists every
-            // record returned by the query.
             DownloadListDetail detail = new DownloadListDetail();
             detail.setFileLink(fileName);
             detail.setFileName(fileName);
             result.add(detail);
         }
-        // The task always reports success once the query returns, even if some downloads failed.
         return BankReceiptHandleResponseEB.success(result);
     }
 

@@ -48,7 +48,7 @@ public class LoginAndOut {
         // Only response code "0" counts as success. On any other code the session is not returned,
         // even though it was already extracted.
         if(!"0".equals(rsp.getResponseCode())){
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("\u767b\u5f55\u4ea4\u6613\u5931\u8d25\uff0c\u94f6\u884c\u54cd\u5e94:%s\u3002","LoginAndOut_1", "ebg-receipt-banks-bosh-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("\u767b\u5f55\u4ea4\u6613\u5931\u8d25\uff0c\u94f6\u884c\u54cd\u5e94:%s\u3002","LoginAndOut_1", "ebg-receipt-banks-bosh-dc", new Object[0]), rsp.getResponseCode() + " " + rsp.getResponseMessage()));
         }        
         
         return session;
