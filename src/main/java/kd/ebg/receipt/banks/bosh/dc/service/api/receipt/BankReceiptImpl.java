@@ -58,7 +58,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
 
     @Override
     public String pack(BankReceiptRequest bankReceiptRequest) {
-        String squence = Sequence.genSequence();
+        String sequence = Sequence.genSequence();
         LocalDate transDate = bankReceiptRequest.getTransDate();
         // The begin and end dates are both the request's transaction date in yyyyMMdd format, so
         // exactly one day is queried.
@@ -66,7 +66,7 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
         Element root = JDomExtUtils.createRoot("BOSEBankData");
 
         Element opReq = JDomExtUtils.addChild(root, "opReq");
-        JDomExtUtils.addChild(opReq, "serialNo", squence);
+        JDomExtUtils.addChild(opReq, "serialNo", sequence);
         JDomExtUtils.addChild(opReq, "reqTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
         Element ReqParam = JDomUtils.addChild(opReq, "ReqParam");
 

@@ -82,12 +82,12 @@ public class NewBankReceiptImpl extends AbstractBankReceiptImpl implements IBank
      */
     @Override
     public String pack(BankReceiptRequest bankReceiptRequest) {
-        String squence = Sequence.genSequence();
+        String sequence = Sequence.genSequence();
         LocalDate transDate = bankReceiptRequest.getTransDate();
         String curDate = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         Element root = JDomExtUtils.createRoot("BOSEBankData");
         Element opReq = JDomExtUtils.addChild(root, "opReq");
-        JDomExtUtils.addChild(opReq, "serialNo", squence);
+        JDomExtUtils.addChild(opReq, "serialNo", sequence);
         JDomExtUtils.addChild(opReq, "reqTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
         Element ReqParam = JDomUtils.addChild(opReq, "ReqParam");
         JDomExtUtils.addChild(ReqParam,"AcctNo",bankReceiptRequest.getAccNo());
