@@ -32,9 +32,6 @@ import org.jdom2.Element;
  */
 public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankReceipt {
 
-    /**
-     * Each pack call performs a fresh login, so every query uses a new session.
-     */
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(BankReceiptImpl.class);
 
     public BankReceiptImpl() {
@@ -56,6 +53,9 @@ public class BankReceiptImpl extends AbstractBankReceiptImpl implements IBankRec
         return ResManager.loadKDString("\u83b7\u53d6\u56de\u5355\u6587\u4ef6\u6587\u4ef6\u6d41","BankReceiptImpl_3", "ebg-receipt-banks-bosh-dc", new Object[0]);
     }
 
+    /**
+     * Each pack call performs a fresh login, so every query uses a new session.
+     */
     @Override
     public String pack(BankReceiptRequest bankReceiptRequest) {
         String sequence = Sequence.genSequence();

@@ -32,13 +32,11 @@ import org.jdom2.Element;
  */
 public class NewBankReceiptImpl extends AbstractBankReceiptImpl implements IBankReceipt {
 
-    /**
-     * Page size shared by pack and parse; changing it alters both the request and the last-page
-     * arithmetic.
-     */
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(NewBankReceiptImpl.class);
     /**
      * 设置一页查询多少条回单
+     * Page size shared by pack and parse; changing it alters both the request and the last-page
+     * arithmetic.
      */
     private static int qryTP = 50;
 
